@@ -113,6 +113,7 @@ public class ConverterActivity extends BaseActivity{
 				builder.setTitle(R.string.converter_from_dialog_title)
 						.setItems(Unit.getTitles(Unit.units, getResources()), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
+								Prefs.putConvertFrom(which);
 								setFrom(which);
 							}
 				});

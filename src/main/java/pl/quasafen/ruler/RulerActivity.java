@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import java.text.DecimalFormat;
+import android.icu.text.DecimalFormat;
 
 import pl.quasafen.ruler.core.FontUtils;
 import pl.quasafen.ruler.core.Mode;
@@ -224,6 +224,7 @@ public class RulerActivity extends BaseActivity {
 						// position
 						// of the selected item
 						saveLastValues();
+						Prefs.putMode(which);
 						setMode(which);
 					}
 				});
@@ -311,8 +312,8 @@ public class RulerActivity extends BaseActivity {
 	 * @param value New value of given ruler.
 	 */
 	protected void setValue(int position, float value) {
-		arValues[position] = value;
 		value = arRulers[position].setValue(value);
+		arValues[position] = value;
 
 		// The "@@#" pattern keeps two or three significant digits, so 12.345 shows as 12.3 and 0.5
 		// as 0.50.
@@ -486,6 +487,7 @@ public class RulerActivity extends BaseActivity {
 	 */
 	private void setPipeSquare(boolean isRectPipeNew) {
 		isRectPipe = isRectPipeNew;
+		Prefs.putIsSquare(isRectPipeNew, modeIndex);
 		btnSquarePipe.setChecked(isRectPipeNew);
 		btnRoundPipe.setChecked(!isRectPipeNew);
 

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
-import java.text.DecimalFormat;
+import android.icu.text.DecimalFormat;
 
 import pl.quasafen.ruler.R;
 import pl.quasafen.ruler.core.FontUtils;
