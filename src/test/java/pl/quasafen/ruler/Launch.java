@@ -1,16 +1,12 @@
 package pl.quasafen.ruler;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app in Robolectric from the manifest's launcher activity and prints the texts that
@@ -20,12 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 public class Launch {
 
 	@Test
-	public void start() throws Exception {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(pl.quasafen.ruler.core.App.PACKAGE_NAME);
-		Activity activity = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-		print(activity.getWindow().getDecorView());
+	public void start() {
+		print(Screens.launch().getWindow().getDecorView());
 	}
 
 	private static void print(View view) {

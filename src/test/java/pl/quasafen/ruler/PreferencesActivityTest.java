@@ -2,6 +2,7 @@ package pl.quasafen.ruler;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -39,7 +40,7 @@ public class PreferencesActivityTest {
 		assertEquals("Język", settings.findPreference("language_id").getTitle().toString());
 		// the system's own configuration comes back, as after a rotation: each screen applies the language again
 		RuntimeEnvironment.setQualifiers("en");
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Activity start = Screens.launch();
 		assertEquals("Linijka", ((TextView) start.findViewById(R.id.txt_menu_title_1)).getText().toString());
 		assertEquals("Polski", settings.getResources().getStringArray(R.array.languages)[1]);
 

@@ -9,9 +9,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import pl.quasafen.ruler.core.App;
 
 /**
  * Opens the app's screens as the app does, and acts on them as a user would.
@@ -21,9 +24,21 @@ class Screens {
 			R.id.container_ruler_2_ref, R.id.container_ruler_3_ref, R.id.container_ruler_4_ref,
 			R.id.container_ruler_5_ref };
 
+	/** Starts the activity that the manifest names as the launcher. */
+	static Activity launch() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(App.PACKAGE_NAME);
+		try {
+			return Robolectric.buildActivity(
+					Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Starts the launcher's menu and clicks entry 1 to 5, returning the screen it starts. */
 	static <T extends Activity> ActivityController<T> open(int menuId, Class<T> screen) {
-		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Activity start = launch();
 		start.findViewById(menuId).performClick();
 		return Robolectric.buildActivity(screen, shadowOf(start).getNextStartedActivity()).setup();
 	}

@@ -4,29 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.TimeZone;
 
-import pl.quasafen.ruler.core.App;
 import pl.quasafen.ruler.core.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
 	@Test
-	public void launcherMenuStartsEachScreen() throws Exception {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(App.PACKAGE_NAME);
-		Activity start = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+	public void launcherMenuStartsEachScreen() {
+		Activity start = Screens.launch();
 		assertEquals("Ruler", ((TextView) start.findViewById(R.id.txt_menu_title_1)).getText().toString());
 
 		int[] entries = { R.id.menu_main_1, R.id.menu_main_2, R.id.menu_main_3, R.id.menu_main_4, R.id.menu_main_5 };
