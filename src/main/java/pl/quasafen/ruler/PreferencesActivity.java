@@ -24,6 +24,12 @@ public class PreferencesActivity extends PreferenceActivity  implements
     }
 
     @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     	// Only a language change is handled. The activity restarts itself so the preference screen
     	// reloads its strings in the new language.

@@ -62,6 +62,9 @@ public class SupportActivity extends BaseActivity {
 		FontUtils.setRobotoFont(this, findViewById(android.R.id.content));
 		// The camera writes into this fixed file, so each new photo replaces the previous one.
 		photo = new File(Environment.getExternalStorageDirectory(), "support_photo.jpg");
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 
 		setupListeners();
 		updateSubmit();
@@ -136,6 +139,13 @@ public class SupportActivity extends BaseActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept for a result that comes back after the system recreated this screen.
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	public void takePhoto() {

@@ -13,12 +13,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -65,6 +67,12 @@ public class ContactsAndSupportTest {
 
 	/** Clicks the photo area and answers the camera intent, writing a JPEG first if asked. */
 	private Uri takePhoto(SupportActivity activity, boolean writeJpeg) throws Exception {
+		return takePhoto(activity, writeJpeg, null);
+	}
+
+	/** As above; the screen is recreated by the system while the camera is open, when given. */
+	private Uri takePhoto(SupportActivity activity, boolean writeJpeg, ActivityController<SupportActivity> recreated)
+			throws Exception {
 		activity.findViewById(R.id.btn_take_photo).performClick();
 		Intent camera = Screens.nextStarted(activity);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -76,6 +84,9 @@ public class ContactsAndSupportTest {
 			try (FileOutputStream out = new FileOutputStream(file)) {
 				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 			}
+		}
+		if (recreated != null) {
+			activity = recreated.recreate().get();
 		}
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 		ShadowLooper.idleMainLooper();
@@ -103,6 +114,17 @@ public class ContactsAndSupportTest {
 		shadowOf(activity).receiveResult(email, Activity.RESULT_OK, null);
 		assertEquals(activity.getString(R.string.message_sent), ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void photoArrivesAfterTheScreenWasRecreated() throws Exception {
+		ActivityController<SupportActivity> controller = Screens.open(R.id.menu_main_4, SupportActivity.class);
+		Uri photo = takePhoto(controller.get(), true, controller);
+		SupportActivity activity = controller.get();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.img_photo).getVisibility());
+		Screens.choose(activity, R.id.btn_select_contact, 0);
+		activity.findViewById(R.id.btn_send).performClick();
+		assertEquals(photo, Screens.nextStarted(activity).getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package pl.quasafen.ruler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,28 +15,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesActivityTest {
+	private ActivityController<PreferencesActivity> controller;
 	private PreferencesActivity settings;
 
 	@Before
 	public void openSettings() {
-		settings = Screens.open(R.id.menu_main_5, PreferencesActivity.class).get();
+		controller = Screens.open(R.id.menu_main_5, PreferencesActivity.class);
+		settings = controller.get();
 	}
 
-	/** Chooses a language as the list's dialog does, returning the settings screen it restarts. */
+	/** Chooses a language as the list's dialog does; the screen closes, and the one it restarts is returned. */
 	@SuppressWarnings("deprecation")
 	private PreferencesActivity chooseLanguage(String id) {
 		((ListPreference) settings.findPreference("language_id")).setValue(id);
 		Intent restart = Screens.nextStarted(settings);
 		assertEquals(PreferencesActivity.class.getName(), restart.getComponent().getClassName());
-		return Robolectric.buildActivity(PreferencesActivity.class, restart).setup().get();
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(PreferencesActivity.class, restart).setup();
+		return controller.get();
 	}
 
 	@Test
 	@SuppressWarnings("deprecation")
 	public void chosenLanguageIsShownByTheScreensOpenedAfter() {
+		PreferencesActivity closed = settings;
 		settings = chooseLanguage("pl");
 		assertEquals("Język", settings.findPreference("language_id").getTitle().toString());
 		// the system's own configuration comes back, as after a rotation: each screen applies the language again
@@ -46,6 +53,7 @@ public class PreferencesActivityTest {
 
 		settings = chooseLanguage("default");
 		assertEquals("Language", settings.findPreference("language_id").getTitle().toString());
+		assertNull("a closed settings screen opens no other", Screens.nextStarted(closed));
 	}
 
 	/** Sets the speed limit, then types a real speed of 2 m/s on the ruler screen. */

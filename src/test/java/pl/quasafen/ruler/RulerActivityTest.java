@@ -2,7 +2,13 @@ package pl.quasafen.ruler;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.icu.text.DecimalFormat;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import pl.quasafen.ruler.core.Ruler;
 import pl.quasafen.ruler.views.MyRuler;
@@ -152,6 +159,34 @@ public class RulerActivityTest {
 		assertEquals(10f, ruler.nextValue(), 0);
 		assertEquals(4.5f, ruler.setValue(4.5f), 0);
 		assertEquals(4.5f, ruler.getValue(), 0);
+	}
+
+	@Test
+	public void tapOnRulerSetsItsValue() {
+		MyRuler speed = ruler(1).findViewById(R.id.seeker);
+		float x = speed.getWidth() - 1, y = speed.getHeight() / 2f;
+		long time = SystemClock.uptimeMillis();
+		speed.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		speed.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(speed.getMax(), speed.getProgress());
+		assertEquals(new DecimalFormat("@@#").format(speed.stopVal), shown(1));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void rulerDrawsAgainAfterReattachAndWithOneValue() {
+		MyRuler size = ruler(0).findViewById(R.id.seeker);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(size.getWidth(), size.getHeight(), Bitmap.Config.ARGB_8888));
+		size.draw(canvas);
+		ViewGroup parent = (ViewGroup) size.getParent();
+		int index = parent.indexOfChild(size);
+		parent.removeView(size);
+		parent.addView(size, index);
+		size.draw(canvas);
+
+		size.setValuesArray(new float[] { 5 });
+		size.draw(canvas);
+		assertEquals(5f, size.getValue(), 0);
 	}
 
 	@Test

@@ -48,6 +48,7 @@ public class StartActivityTest {
 		try {
 			TimeZone.setDefault(TimeZone.getTimeZone("Europe/Warsaw"));
 			assertEquals("02.01.2024, 04:05", Utils.getFullTimeString("2024-01-02T03:05:00Z"));
+			assertEquals("02.01.2024, 15:05", Utils.longToTimeString(1704204300000L));
 		} finally {
 			TimeZone.setDefault(zone);
 		}

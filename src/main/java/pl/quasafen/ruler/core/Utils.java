@@ -297,7 +297,7 @@ public class Utils  {
 	public static String longToTimeString(long ms){
 		java.sql.Date date = new java.sql.Date(ms);
 		String result = android.text.format.DateFormat
-				.format("dd.MM.yyyy, hh:mm", date).toString();
+				.format("dd.MM.yyyy, HH:mm", date).toString();
 		return result;
 	}
 	

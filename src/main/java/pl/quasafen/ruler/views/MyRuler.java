@@ -100,13 +100,21 @@ public class MyRuler extends SeekBar {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The divider image is released at detach, so a reattached ruler makes it again.
+		if (bmpGrade.isRecycled()) {
+			bmpGrade = Utils.getNinepatch(R.drawable.bg_ruler_grade, (int) (dividerWidth * dpi), Math.round(THUMB_HEIGHT * dpi), getContext());
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// bmpGrade is created only in the constructor, so after a detach and reattach the recycled
-		// bitmap would be drawn again.
 		bmpGrade.recycle();
 		if (bmpCachedImage != null) {
 			bmpCachedImage.recycle();
+			bmpCachedImage = null;
 		}
 	}
 
@@ -143,6 +151,10 @@ public class MyRuler extends SeekBar {
 		// Update with our wanted size
 		heightRuler = getMeasuredHeight();
         widthRuler = getMeasuredWidth();
+		// a new size needs the dividers drawn again
+		if (bmpCachedImage != null && (bmpCachedImage.getWidth() != widthRuler || bmpCachedImage.getHeight() != heightRuler)) {
+			invalidateCache();
+		}
 
 		Utils.log("measured width %d, height %d", widthRuler, heightRuler);
 	}
@@ -285,9 +297,11 @@ public class MyRuler extends SeekBar {
 			if (event.getAction() == MotionEvent.ACTION_UP && isPressed) {
 				// seems we haven't started sliding, handle here
 				isPressed = false;
-				// A tap is replayed as a down so the SeekBar jumps the thumb to the tapped
-				// position.
+				// A tap is replayed as a down and then the up, so the SeekBar jumps the thumb to
+				// the tapped position and ends its tracking.
 				event.setAction(MotionEvent.ACTION_DOWN);
+				super.onTouchEvent(event);
+				event.setAction(MotionEvent.ACTION_UP);
 				res = super.onTouchEvent(event);
 			}
 			else if (isAllowedToSlide) {
@@ -378,7 +392,7 @@ public class MyRuler extends SeekBar {
 		}
 
         // based on seekbar position, calculate if we should draw big step text, so if text is 25dp wide, and position is length/100, then we need ceil(25/(width/100))
-        bigStepMultiplier = (int) Math.ceil(25f / (widthRuler / (valuesArray.length - 1)));
+        bigStepMultiplier = (int) Math.ceil(25f / (widthRuler / Math.max(1, valuesArray.length - 1)));
 
 		// get padding
 		pad = this.getPaddingLeft();
@@ -392,7 +406,7 @@ public class MyRuler extends SeekBar {
 		// get number of marks
 		dividersCount = valuesArray.length;
 		// and calculate width of a single mark
-		stepPxWidth = (float) width / (dividersCount - 1);
+		stepPxWidth = (float) width / Math.max(1, dividersCount - 1);
 
 		// remove half of the marker size from x
 		x = x - THUMB_WIDTH * dpi / 2;
