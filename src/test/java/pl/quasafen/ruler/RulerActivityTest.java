@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.icu.text.DecimalFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -169,7 +168,7 @@ public class RulerActivityTest {
 		speed.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
 		speed.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
 		assertEquals(speed.getMax(), speed.getProgress());
-		assertEquals(new DecimalFormat("@@#").format(speed.stopVal), shown(1));
+		assertEquals("100", shown(1));
 	}
 
 	@Test
