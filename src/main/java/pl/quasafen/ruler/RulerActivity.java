@@ -324,10 +324,10 @@ public class RulerActivity extends BaseActivity {
 
 		Mode m = Mode.modes[modeIndex];
 		Ruler r = m.getRuler(position);
-		// A type 1 ruler narrows the pipe size B ruler to a range derived from its own progress;
+		// A pipe size A ruler narrows the size B ruler to a range derived from its own progress;
 		// size B is then re-applied with its stored value, and that recursive call runs
 		// updateResults.
-		if (r != null && r.type == 1) {
+		if (r != null && r.type == Ruler.TYPE_PIPE_A) {
 			// special case: this ruler limits the range of the pipe size B ruler
 			int pipeBPosition = m.getPipeSizeBIndex();
 			if (pipeBPosition >= 0) {

@@ -52,7 +52,6 @@ public class Mode {
 
     public static Mode[] modes;
 
-    // Predefined ruler types: 1 side A, 2 side B, 3 diameter, 4 area, 5 flux, 6 speed
     public static void initModes(Context context) {
         modes = new Mode[MAX_MODES];
         modes[MODE_REAL_SPEED] = createModeRealSpeed(context);
@@ -70,19 +69,19 @@ public class Mode {
         mode.result2Units = R.string.units_m3h;
         mode.canSwitchPipeType = true;
 
-        Ruler r = Ruler.getPredefinedRuler(1, context);
+        Ruler r = Ruler.getPredefinedRuler(Ruler.TYPE_PIPE_A, context);
         r.position = 2;
         mode.rulers.add(r);
 
-        r = Ruler.getPredefinedRuler(2, context);
+        r = Ruler.getPredefinedRuler(Ruler.TYPE_PIPE_B, context);
         r.position = 3;
         mode.rulers.add(r);
 
-        r = Ruler.getPredefinedRuler(3, context);
+        r = Ruler.getPredefinedRuler(Ruler.TYPE_PIPE_DIAMETER, context);
         r.position = 4;
         mode.rulers.add(r);
 
-        r = Ruler.getPredefinedRuler(6, context);
+        r = Ruler.getPredefinedRuler(Ruler.TYPE_AIR_SPEED, context);
         r.position = 5;
         mode.rulers.add(r);
 
@@ -99,23 +98,23 @@ public class Mode {
         mode.result3Units = R.string.units_square_m;
         mode.canSwitchPipeType = true;
 
-        Ruler r = Ruler.getPredefinedRuler(5, context);
+        Ruler r = Ruler.getPredefinedRuler(Ruler.TYPE_VOLUME_STREAM, context);
         r.position = 0;
         mode.rulers.add(r);
 
-        r = Ruler.getPredefinedRuler(6, context);
+        r = Ruler.getPredefinedRuler(Ruler.TYPE_AIR_SPEED, context);
         r.position = 1;
         mode.rulers.add(r);
 
-        r = Ruler.getPredefinedRuler(1, context);
+        r = Ruler.getPredefinedRuler(Ruler.TYPE_PIPE_A, context);
         r.position = 2;
         mode.rulers.add(r);
 
-        r = Ruler.getPredefinedRuler(2, context);
+        r = Ruler.getPredefinedRuler(Ruler.TYPE_PIPE_B, context);
         r.position = 3;
         mode.rulers.add(r);
 
-        r = Ruler.getPredefinedRuler(3, context);
+        r = Ruler.getPredefinedRuler(Ruler.TYPE_PIPE_DIAMETER, context);
         r.position = 4;
         mode.rulers.add(r);
 
@@ -129,15 +128,15 @@ public class Mode {
         mode.result2Units = R.string.units_square_m;
         mode.canSwitchPipeType = true;
 
-        Ruler r = Ruler.getPredefinedRuler(1, context);
+        Ruler r = Ruler.getPredefinedRuler(Ruler.TYPE_PIPE_A, context);
         r.position = 2;
         mode.rulers.add(r);
 
-        r = Ruler.getPredefinedRuler(2, context);
+        r = Ruler.getPredefinedRuler(Ruler.TYPE_PIPE_B, context);
         r.position = 3;
         mode.rulers.add(r);
 
-        r = Ruler.getPredefinedRuler(3, context);
+        r = Ruler.getPredefinedRuler(Ruler.TYPE_PIPE_DIAMETER, context);
         r.position = 4;
         mode.rulers.add(r);
 
@@ -150,11 +149,11 @@ public class Mode {
         mode.result2Units = R.string.units_m3h;
         mode.canSwitchPipeType = false;
 
-        Ruler r = Ruler.getPredefinedRuler(4, context);
+        Ruler r = Ruler.getPredefinedRuler(Ruler.TYPE_PIPE_AREA, context);
         r.position = 0;
         mode.rulers.add(r);
 
-        r = Ruler.getPredefinedRuler(6, context);
+        r = Ruler.getPredefinedRuler(Ruler.TYPE_AIR_SPEED, context);
         r.position = 1;
         mode.rulers.add(r);
 
@@ -169,7 +168,7 @@ public class Mode {
         mode.result3Units = R.string.units_mm;
         mode.canSwitchPipeType = true;
 
-        Ruler r = Ruler.getPredefinedRuler(4, context);
+        Ruler r = Ruler.getPredefinedRuler(Ruler.TYPE_PIPE_AREA, context);
         r.position = 2;
         mode.rulers.add(r);
 
@@ -192,13 +191,13 @@ public class Mode {
     }
 
     /**
-     * Returns the position of the first type 1 ruler, or -1 if the mode has none.
+     * Returns the position of the first pipe size A ruler, or -1 if the mode has none.
      */
     public int getPipeSizeAIndex() {
         int a = -1;
 
         for (int i = 0; i < rulers.size(); i++) {
-            if (rulers.get(i).type == 1) {
+            if (rulers.get(i).type == Ruler.TYPE_PIPE_A) {
                 a = rulers.get(i).position;
                 break;
             }
@@ -211,7 +210,7 @@ public class Mode {
         int b = -1;
 
         for (int i = 0; i < rulers.size(); i++) {
-            if (rulers.get(i).type == 2) {
+            if (rulers.get(i).type == Ruler.TYPE_PIPE_B) {
                 b = rulers.get(i).position;
                 break;
             }
@@ -224,7 +223,7 @@ public class Mode {
         int diameter = -1;
 
         for (int i = 0; i < rulers.size(); i++) {
-            if (rulers.get(i).type == 3) {
+            if (rulers.get(i).type == Ruler.TYPE_PIPE_DIAMETER) {
                 diameter = rulers.get(i).position;
                 break;
             }
