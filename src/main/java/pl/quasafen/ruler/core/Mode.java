@@ -296,8 +296,7 @@ public class Mode {
                 if (realSpeed > 0) {
                     // Flux per hour over speed per second, hence 3600: 7200 / (2 * 3600) = 1.
                     float areaFromSpeed = flux_vv / (realSpeed * 3600);
-                    String s0 = String.valueOf(df.format(areaFromSpeed));
-                    txtResult0.setText(new StringBuilder(s0).append(" ").append(units0).toString());
+                    txtResult0.setText(df.format(areaFromSpeed) + " " + units0);
                 } else {
                     txtResult0.setText(NaN);
                 }
@@ -314,8 +313,7 @@ public class Mode {
                     area_vv = PI * realRadius * realRadius / 1E06F;
                 }
 
-                String s1 = String.valueOf(df.format(area_vv));
-                txtResult3.setText(new StringBuilder(s1).append(" ").append(units3).toString());
+                txtResult3.setText(df.format(area_vv) + " " + units3);
 
                 // A zero area divides to infinity and still exceeds the limit, so it shows red.
                 float speed_vv = flux_vv / (area_vv * 3600);
@@ -323,8 +321,7 @@ public class Mode {
                 if (speed_vv > maxSpeedVal) {
                     txtResult2.setTextColor(activity.getResources().getColor(R.color.color_red_dark));
                 }
-                String s2 = String.valueOf(result2);
-                result2 = new StringBuilder(s2).append(" ").append(units2).toString();
+                result2 = result2 + " " + units2;
 
                 break;
             case Mode.MODE_PIPE_AREA:
@@ -338,8 +335,7 @@ public class Mode {
                     float realRadius = values[4] / 2;
                     area = PI * realRadius * realRadius / 1E06F;
                 }
-                String s3 = String.valueOf(df.format(area));
-                result2= new StringBuilder(s3).append(" ").append(units2).toString();
+                result2 = df.format(area) + " " + units2;
                 break;
 
             case Mode.MODE_VOLUME_STREAM_DETAILED:
@@ -354,28 +350,24 @@ public class Mode {
                     pipe_area = PI * realRadius * realRadius / 1E06F;
                 }
 
-                String s4 = String.valueOf(df.format(pipe_area));
-                String result1 = new StringBuilder(s4).append(" ").append(units1).toString();
-                txtResult1.setText(result1);
+                txtResult1.setText(df.format(pipe_area) + " " + units1);
 
                 float speed = values[5];
                 // Area in m² times speed in m/s times 3600 gives m³/h: 0.02 * 2 * 3600 = 144.
                 float volumeStream = pipe_area * speed * 3600;
-                String s5 = String.valueOf(df.format(volumeStream));
-                result2= new StringBuilder(s5).append(" ").append(units2).toString();
+                result2 = df.format(volumeStream) + " " + units2;
                 break;
             case Mode.MODE_VOLUME_STREAM:
                 pipe_area = values[0];
                 speed = values[1];
                 volumeStream = pipe_area * speed * 3600;
-                String s6 = String.valueOf(df.format(volumeStream));
-                result2= new StringBuilder(s6).append(" ").append(units2).toString();
+                result2 = df.format(volumeStream) + " " + units2;
 
                 break;
             case Mode.MODE_PIPE_PARAMS:
                 pipe_area = values[2];
 
-                Utils.log(new StringBuilder("area: ").append(pipe_area).toString());
+                Utils.log("area: " + pipe_area);
 
                 String result3;
                 if (!isSquarePipe) {
@@ -383,37 +375,32 @@ public class Mode {
                     if (pipe_area > 0) {
                         // Inverts A = πd²/4 and converts m to mm: 0.01 m² gives about 112.8 mm.
                         float d = (float) (2f * Math.sqrt(pipe_area / PI)) * 1000;
-                        float diff_best = Float.MAX_VALUE;
+                        float bestDiameter = Float.MAX_VALUE;
 
-                        // diff_best here holds a candidate diameter, not a difference.
                         for (int i = 0; i < Ruler.PIPE_DIAMETERS.length; i++) {
                             float diameter = Ruler.PIPE_DIAMETERS[i];
 
                             // smallest size not below the target, else the largest one below it
-                            if(diff_best == Float.MAX_VALUE
-                                    || (diameter > d && diameter < diff_best)
-                                    || (diff_best <= d && diameter >= d)
-                                    || (diameter > diff_best && diameter < d)) {
-                                diff_best = diameter;
+                            if(bestDiameter == Float.MAX_VALUE
+                                    || (diameter > d && diameter < bestDiameter)
+                                    || (bestDiameter <= d && diameter >= d)
+                                    || (diameter > bestDiameter && diameter < d)) {
+                                bestDiameter = diameter;
                             }
                         }
 
                         // Reports the area of the chosen standard diameter, not of the entered
                         // one.
-                        float area_perfect = PI * diff_best * diff_best * 0.25F * 1e-06F;
+                        float area_perfect = PI * bestDiameter * bestDiameter * 0.25F * 1e-06F;
 
-                        String s7 = String.valueOf(df.format(area_perfect));
-                        result2= new StringBuilder(s7).append(" ").append(units2).toString();
+                        result2 = df.format(area_perfect) + " " + units2;
 
-                        String s8 = String.valueOf(prefix);
-                        result3= new StringBuilder(s8).append(" ").append((int)diff_best).append(
-                                " ").append(units3).toString();
+                        result3 = prefix + " " + (int) bestDiameter + " " + units3;
 
                     } else {
-                        result2= new StringBuilder("0 ").append(units2).toString();
+                        result2 = "0 " + units2;
 
-                        String s7 = String.valueOf(prefix);
-                        result3= new StringBuilder(s7).append(" 0 ").append(units3).toString();
+                        result3 = prefix + " 0 " + units3;
                     }
                 } else {
                     String format = activity.getString(R.string.mode_pipe_params_result_3_format);
@@ -421,9 +408,9 @@ public class Mode {
 
                         float[] aA = Ruler.PIPE_A_SIZE;
 
-                        float receiver_a_best = 0f;
-                        float receiver_b_best = 0f;
-                        float diff_best = Float.MAX_VALUE;
+                        float bestSideA = 0f;
+                        float bestSideB = 0f;
+                        float bestArea = Float.MAX_VALUE;
 
                         ArrayList<Float> listA = new ArrayList<Float>();
                         ArrayList<Float> listB = new ArrayList<Float>();
@@ -438,21 +425,20 @@ public class Mode {
                                 float area_perfect = a * b / 1E06F;
 
                                 // smallest area not below the target, else the largest one below it
-                                if(diff_best == Float.MAX_VALUE
-                                        || ((area_perfect >= pipe_area) && (diff_best < pipe_area))
-                                        || ((area_perfect >= pipe_area) && (area_perfect < diff_best))
-                                        || ((area_perfect > diff_best) && (area_perfect < pipe_area))) {
+                                if(bestArea == Float.MAX_VALUE
+                                        || ((area_perfect >= pipe_area) && (bestArea < pipe_area))
+                                        || ((area_perfect >= pipe_area) && (area_perfect < bestArea))
+                                        || ((area_perfect > bestArea) && (area_perfect < pipe_area))) {
 
-                                    receiver_a_best = a;
-                                    receiver_b_best = b;
-                                    diff_best = area_perfect;
+                                    bestSideA = a;
+                                    bestSideB = b;
+                                    bestArea = area_perfect;
 
-                                    Utils.log(new StringBuilder("hit area: ").append(pipe_area).append("currentArea ").append
-                                            (area_perfect).toString());
+                                    Utils.log("hit area: " + pipe_area + "currentArea " + area_perfect);
 
                                     listA.clear();
                                     listB.clear();
-                                } else if (area_perfect == diff_best) {
+                                } else if (area_perfect == bestArea) {
                                     listA.add(a);
                                     listB.add(b);
                                 }
@@ -460,14 +446,13 @@ public class Mode {
                         }
 
                         // The best pair goes first so it heads the joined lines.
-                        listA.add(0, receiver_a_best);
-                        listB.add(0, receiver_b_best);
+                        listA.add(0, bestSideA);
+                        listB.add(0, bestSideB);
 
                         int length = listA.size();
                         ArrayList<String> result3List = new ArrayList<String>(length);
 
-                        String s9 = String.valueOf(df.format(diff_best));
-                        result2 = new StringBuilder(s9).append(" ").append(units2).toString();
+                        result2 = df.format(bestArea) + " " + units2;
 
                         for (int i = 0;i < listA.size(); i++) {
                             // Each line fills the format with a, unit, b, unit in that order.
@@ -477,7 +462,7 @@ public class Mode {
                         result3 = TextUtils.join("\n", result3List);
 
                     } else {
-                        result2 = new StringBuilder("0 ").append(units2).toString();
+                        result2 = "0 " + units2;
                         result3 = String.format(format, 0f, units3, 0f, units3);
                     }
                 }
