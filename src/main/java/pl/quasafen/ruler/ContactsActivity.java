@@ -73,7 +73,7 @@ public class ContactsActivity extends BaseActivity {
 				String url = String.format(Locale.US,"geo:%f,%f?q=%f,%f(\"%s\")&z=17", contact.lat,contact.lng,contact.lat,contact.lng, name);
 				Uri uri = Uri.parse(url);
 				Utils.log("String: " + url);
-				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 			}
 		});

@@ -126,7 +126,7 @@ public class SupportActivity extends BaseActivity {
 				// so contactIndex is at least 0 here.
 				String email = Contact.contacts[contactIndex].email;
 
-				final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+				final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setType("text/plain");
 				emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
 
@@ -182,7 +182,7 @@ public class SupportActivity extends BaseActivity {
 				try {
 					// If the bitmap cannot be loaded, an error is shown and the photo state stays
 					// unchanged.
-					bitmap = android.provider.MediaStore.Images.Media.getBitmap(cr, selectedImage);
+					bitmap = MediaStore.Images.Media.getBitmap(cr, selectedImage);
 					imgPhoto.setImageBitmap(bitmap);
 					setImageTaken(true);
 				} catch (Exception e) {

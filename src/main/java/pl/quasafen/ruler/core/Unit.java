@@ -83,7 +83,7 @@ public class Unit {
 	 * 2·1000/10 = 20.
 	 */
 	public static double convert(double amount, Unit from, Unit to){
-		return (double)amount * from.weight / to.weight;
+		return amount * from.weight / to.weight;
 	}
 	
 	public static String convertStr(double value, Unit from, Unit to){

@@ -295,9 +295,8 @@ public class Utils  {
 	}
 	
 	public static String longToTimeString(long ms){
-		java.sql.Date date = new java.sql.Date(ms);
-		String result = android.text.format.DateFormat
-				.format("dd.MM.yyyy, HH:mm", date).toString();
+		Date date = new Date(ms);
+		String result = DateFormat.format("dd.MM.yyyy, HH:mm", date).toString();
 		return result;
 	}
 	

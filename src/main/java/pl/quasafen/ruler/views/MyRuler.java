@@ -75,7 +75,7 @@ public class MyRuler extends SeekBar {
 	public MyRuler(Context ctx, AttributeSet attrs) {
 		super(ctx, attrs);
 		// determine density and update with it
-		this.dpi = pl.quasafen.ruler.core.Utils.getDensity(ctx);
+		this.dpi = Utils.getDensity(ctx);
         Resources res = ctx.getResources();
 		final int thumbW = Math.round(THUMB_WIDTH * dpi);
 		final int thumbH = Math.round(THUMB_HEIGHT * dpi);
@@ -418,7 +418,6 @@ public class MyRuler extends SeekBar {
 			if (i % bigStepMultiplier == 0 || i == dividersCount - 1) {
 				// draw bigger divider
 				y = 0;
-				int widthDividerBigPx = Math.round(widthDividerBig * this.dpi);
 				int heightDividerBigPx = (int) (dividerHeightBig * this.dpi);
 
 				value = valuesArray[i];
