@@ -31,7 +31,7 @@ public class ContactsActivity extends BaseActivity {
 		contactContainer = (LinearLayout) findViewById(R.id.contacts_container);
 		btnBack = (Button)findViewById(R.id.btn_back);
 		for (int i = 0; i < Contact.contacts.length; i++) {
-			addContactElememt(Contact.contacts[i], contactContainer, i);
+			addContactElement(Contact.contacts[i], contactContainer, i);
 		}
 		FontUtils.setRobotoFont(this,findViewById(android.R.id.content));
 		setupListeners();
@@ -49,7 +49,7 @@ public class ContactsActivity extends BaseActivity {
 	 * Builds one contact row; position is the index into Contact.contacts that the map click
 	 * handler uses.
 	 */
-	private void addContactElememt(Contact contact, LinearLayout linearLayout, int position) {
+	private void addContactElement(Contact contact, LinearLayout linearLayout, int position) {
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View contactElement = mInflater.inflate(R.layout.row_contact, null);
