@@ -43,8 +43,8 @@ public class ConverterActivity extends BaseActivity{
 		btnSelectTo = (Button) findViewById(R.id.btn_select_destination);
 		editConvert = (EditText) findViewById(R.id.edit_converter);
 		txtResult = (TextView)findViewById(R.id.txt_result);
-		// Restores the last source index from preferences, falling back to 0.
-		from = Prefs.getConvertFrom(0);
+		// Restores the last source index from preferences, falling back to the default source.
+		from = Prefs.getConvertFrom(Unit.DEFAULT_FROM);
 		btnUp = (Button)findViewById(R.id.btn_up_converter);
 		btnDown = (Button)findViewById(R.id.btn_down_converter);
 		setFrom(from);

@@ -48,12 +48,12 @@ public class Contact {
 
             // getIdentifier returns 0 for a missing name, and getString(0) then throws, so every
             // contact needs all six strings.
-            int contactNameId = r.getIdentifier(String.format("contact_name_%d", j), resType, "pl.quasafen.ruler");
-            int contactAddressId = r.getIdentifier(String.format("contact_address_%d", j), resType, "pl.quasafen.ruler");
-            int contactPhonesId = r.getIdentifier(String.format("contact_phones_%d", j), resType, "pl.quasafen.ruler");
-            int contactEmailId = r.getIdentifier(String.format("contact_email_%d", j), resType, "pl.quasafen.ruler");
-            int contactLatId = r.getIdentifier(String.format("contact_lat_%d", j), resType, "pl.quasafen.ruler");
-            int contactLngId = r.getIdentifier(String.format("contact_lng_%d", j), resType, "pl.quasafen.ruler");
+            int contactNameId = r.getIdentifier(String.format("contact_name_%d", j), resType, App.PACKAGE_NAME);
+            int contactAddressId = r.getIdentifier(String.format("contact_address_%d", j), resType, App.PACKAGE_NAME);
+            int contactPhonesId = r.getIdentifier(String.format("contact_phones_%d", j), resType, App.PACKAGE_NAME);
+            int contactEmailId = r.getIdentifier(String.format("contact_email_%d", j), resType, App.PACKAGE_NAME);
+            int contactLatId = r.getIdentifier(String.format("contact_lat_%d", j), resType, App.PACKAGE_NAME);
+            int contactLngId = r.getIdentifier(String.format("contact_lng_%d", j), resType, App.PACKAGE_NAME);
 
             contacts[i] = new Contact(context, contactNameId,
                     contactAddressId, contactPhonesId, contactEmailId, contactLatId, contactLngId);

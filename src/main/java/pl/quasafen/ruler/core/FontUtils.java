@@ -23,9 +23,9 @@ public class FontUtils {
     public static Map<String, String> fontMap = new HashMap<String, String>();
 
     static {
-        fontMap.put("Medium", "Roboto-Medium.ttf");
-        fontMap.put("Bold", "Roboto-Bold.ttf");
-        fontMap.put("Regular", "Roboto-Regular.ttf");
+        fontMap.put(FontTypes.MEDIUM, "Roboto-Medium.ttf");
+        fontMap.put(FontTypes.BOLD, "Roboto-Bold.ttf");
+        fontMap.put(FontTypes.REGULAR, "Roboto-Regular.ttf");
     }
 
     private static Map<String, Typeface> typefaceCache = new HashMap<String, Typeface>();

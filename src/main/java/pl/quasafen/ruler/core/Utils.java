@@ -177,7 +177,7 @@ public class Utils  {
 	    Display display = ((Activity) context).getWindowManager().getDefaultDisplay(); 
 	    int value;
 	    // Display.getSize exists only from API 13, so older versions use the deprecated getHeight.
-	    if (Build.VERSION.SDK_INT < 13) { 
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) { 
 	        value = display.getHeight();
 	    } else {
 	        Point size = new Point();
@@ -192,7 +192,7 @@ public class Utils  {
 		Display display = ((Activity) context).getWindowManager().getDefaultDisplay(); 
 		int value;
 		// Same API 13 split as getScreenHeight, for the width.
-		if (Build.VERSION.SDK_INT < 13) { 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) { 
 			value = display.getWidth();
 		} else {
 			Point size = new Point();
