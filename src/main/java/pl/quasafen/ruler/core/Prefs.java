@@ -106,12 +106,12 @@ public class Prefs {
     /**
      * Shares the int store with mode but uses its own key.
      */
-    public static int getConvertFrom(int defaultMode) {
-        return Prefs.getInt("mode_from", defaultMode);
+    public static int getConvertFrom(int defaultFrom) {
+        return Prefs.getInt("mode_from", defaultFrom);
     }
 
-    public static void putConvertFrom(int newMode) {
-        Prefs.putInt("mode_from", newMode);
+    public static void putConvertFrom(int newFrom) {
+        Prefs.putInt("mode_from", newFrom);
     }
 
 }
