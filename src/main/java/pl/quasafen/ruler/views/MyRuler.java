@@ -112,10 +112,7 @@ public class MyRuler extends SeekBar {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		bmpGrade.recycle();
-		if (bmpCachedImage != null) {
-			bmpCachedImage.recycle();
-			bmpCachedImage = null;
-		}
+		invalidateCache();
 	}
 
 	// ---------------------------------------------------------------------------
